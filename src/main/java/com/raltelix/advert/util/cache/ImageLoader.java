@@ -2,6 +2,8 @@ package com.raltelix.advert.util.cache;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
