@@ -2,7 +2,6 @@ package com.raltelix.advert.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.raltelix.advert.R;
@@ -12,17 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.raltelix.advert.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindActivityTest {
 
     @Test
     public void showsTheDeviceIdAsTheMd5OfAndroidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppHost.start();
         BindActivity activity = Robolectric.buildActivity(BindActivity.class).setup().get();
         TextView number = (TextView) activity.findViewById(R.id.bind_number);
-        assertEquals("设备ID：" + CommonTool.MD5("a1b2c3d4e5f60718"), number.getText().toString());
+        assertEquals("设备ID：" + CommonTool.MD5(AppHost.ANDROID_ID), number.getText().toString());
     }
 }
