@@ -291,7 +291,7 @@ public final class StubServer extends Dispatcher {
     }
 
     private MockResponse file(String host, String path) {
-        InputStream in = path.contains("..") ? null : StubServer.class.getResourceAsStream("files/" + host + path);
+        InputStream in = path.contains("..") || path.endsWith("/") ? null : StubServer.class.getResourceAsStream("files/" + host + path);
         if (in == null) {
             return error(404, 404, "not found: " + host + path);
         }
