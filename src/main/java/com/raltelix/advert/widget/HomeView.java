@@ -223,7 +223,7 @@ public class HomeView extends FrameLayout {
                         Intent intent = new Intent(getContext(), CallActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
-                    } else if (TextUtils.equals("天气系统", applicationBean.getName())) {
+                    } else if (TextUtils.equals("天气", applicationBean.getName())) {
                         Intent intent = new Intent(getContext(), WeatherActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
