@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayDeque;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.Map;
@@ -32,6 +33,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -94,6 +96,9 @@ public final class StubServer extends Dispatcher {
                     return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
                 }
             });
+            // HTTP/1.1 in the tunnel: over h2 the client's socket was at times closed while an
+            // answer's body was still being read ("Socket is closed" under Robolectric's Conscrypt).
+            https.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
             https.useHttps(new HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), true);
             InetAddress loopback = InetAddress.getByName("127.0.0.1");
             http.start(loopback, 0);
@@ -129,11 +134,10 @@ public final class StubServer extends Dispatcher {
             return new MockResponse(); // the tunnel is open; TLS follows
         }
         // A proxied http request names its target in absolute form; inside the https tunnel the
-        // target is a path and the host is the h2 :authority (or Host) header.
+        // target is a path and the host is the Host header.
         String line = request.getRequestLine();
         String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
-        String authority = request.getHeader(":authority") != null ? request.getHeader(":authority") : request.getHeader("Host");
-        HttpUrl url = target.startsWith("/") ? HttpUrl.parse("https://" + authority + target) : HttpUrl.parse(target);
+        HttpUrl url = target.startsWith("/") ? HttpUrl.parse("https://" + request.getHeader("Host") + target) : HttpUrl.parse(target);
         MockResponse response;
         try {
             response = url == null ? error(400, "bad request target") : route(request, url);
