@@ -2,16 +2,10 @@ package com.raltelix.advert;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +43,7 @@ public class CallActivityTest {
         TextView numbers = (TextView) controller.get().findViewById(R.id.call_number);
         String shown = String.join("\n", JSON.parseArray(get("/api/application/call?identification=waitline&ctrl=number&act=current").toString(), String.class));
         AppHost.idleUntil(() -> qr.getDrawable() != null && numbers.getText().toString().equals(shown));
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        assertEquals(SERVER + "/waitline/take", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+        assertEquals(SERVER + "/waitline/take", AppHost.readQrCode(qr));
 
         String called = takeAndCall();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

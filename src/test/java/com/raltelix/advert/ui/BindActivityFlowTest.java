@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.raltelix.advert.AppHost;
 import com.raltelix.advert.R;
 import com.raltelix.advert.util.CommonTool;
@@ -44,11 +39,7 @@ public class BindActivityFlowTest {
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         ImageView code = (ImageView) bind.findViewById(R.id.code_view);
         AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap qr = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String url = AppHost.readQrCode(code);
         assertEquals("http://www.advert-server.example/bind?sn=" + CommonTool.MD5(androidId), url);
 
         // First check after 10 s: not bound, so the next one is queued 10 s on, without a toast.
