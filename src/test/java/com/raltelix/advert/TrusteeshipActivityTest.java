@@ -28,8 +28,9 @@ public class TrusteeshipActivityTest {
         AppHost.start();
         TrusteeshipActivity activity = Robolectric.buildActivity(TrusteeshipActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        AppHost.idleUntil(() -> grid.getChildCount() > 0);
-        // Pages 1 (ids 1-6) and 2 (7-8); create_at one day apart from 1714521600.
+        // Pages of 3 (ids 1-3, 4-6, 7-8), each asked for once the last item shows; create_at one
+        // day apart from 1714521600.
+        AppHost.idleUntil(() -> grid.findViewHolderForAdapterPosition(5) != null);
         String[] names = {"一楼大厅", "收银台", "二楼电梯口", "休息区", "橱窗", "会议室", "前台", "仓库入口"};
         for (int i = 0; i < 8; i++) {
             if (i == 6) {

@@ -1,5 +1,6 @@
 // Stand-in for the TV widget library's RecyclerViewTV: not served by any registry; it reports the
-// item that gains focus, item clicks (D-pad centre/enter included) and reaching the last item.
+// item that gains focus, item clicks (D-pad centre/enter included) and reaching the last item,
+// which asks for more once for each length of the list, so a page that adds nothing ends the paging.
 package com.raltelix.androidtvwidget.leanback.recycle;
 
 import android.content.Context;
@@ -28,7 +29,8 @@ public class RecyclerViewTV extends RecyclerView {
     private OnItemListener itemListener;
     private OnItemClickListener clickListener;
     private PagingableListener pagingListener;
-    private boolean loadingMore;
+    /** The item count at which more items were last asked for. */
+    private int askedAtCount = -1;
     private boolean selectedItemAtCentered;
 
     private final OnClickListener itemClick = new OnClickListener() {
@@ -61,9 +63,8 @@ public class RecyclerViewTV extends RecyclerView {
         pagingListener = listener;
     }
 
-    /** Lets the next time the last item is attached ask for more items again. */
+    /** A load has ended; paging already waits for the list to grow, so nothing more is needed. */
     public void setOnLoadMoreComplete() {
-        loadingMore = false;
     }
 
     public void setSelectedItemAtCentered(boolean centered) {
@@ -76,9 +77,9 @@ public class RecyclerViewTV extends RecyclerView {
         child.setFocusable(true);
         child.setOnClickListener(itemClick);
         Adapter adapter = getAdapter();
-        if (pagingListener != null && !loadingMore && adapter != null
+        if (pagingListener != null && adapter != null && adapter.getItemCount() != askedAtCount
                 && getChildAdapterPosition(child) == adapter.getItemCount() - 1) {
-            loadingMore = true;
+            askedAtCount = adapter.getItemCount();
             pagingListener.onLoadMoreItems();
         }
     }
