@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.raltelix.advert.BuildConfig;
 import com.raltelix.advert.R;
@@ -115,6 +116,12 @@ public class DemoViewPagerActivity extends BaseActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // setPoint marks only the new tab; the one marked before is cleared first.
+                ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+                for (int i = 0; i < tabBar.getChildCount(); i++) {
+                    tabBar.getChildAt(i).setActivated(false);
+                    ((TextView) tabBar.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                }
                 mTitleAdapter.setPoint(position);
             }
         });

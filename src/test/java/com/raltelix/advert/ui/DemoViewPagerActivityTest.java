@@ -1,7 +1,6 @@
 package com.raltelix.advert.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,9 +55,21 @@ public class DemoViewPagerActivityTest {
         assertEquals("/static/images/attach/1.png", ((Attach) detail.getParcelableArrayListExtra("data").get(0)).getPath());
         assertEquals(0, detail.getIntExtra("position", -1));
 
-        main.findViewById(R.id.title_bar3).requestFocus();
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        assertTrue(main.findViewById(R.id.title_bar3).isActivated());
+        // Only the shown page's tab stays marked, in whatever order the tabs are visited.
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        for (int shown : new int[] {3, 1, 2}) {
+            if (shown == 3) {
+                main.findViewById(ids[shown]).performClick();
+            } else {
+                main.findViewById(ids[shown]).requestFocus();
+            }
+            assertEquals(shown, pager.getCurrentItem());
+            for (int i = 0; i < 4; i++) {
+                TextView tab = (TextView) main.findViewById(ids[i]);
+                assertEquals(i == shown, tab.isActivated());
+                assertEquals(i == shown, tab.getCompoundDrawables()[3] != null);
+            }
+        }
         ViewGroup apps = (ViewGroup) main.findViewById(R.id.main_lay);
         assertEquals(3, apps.getChildCount());
         apps.getChildAt(1).performClick();
