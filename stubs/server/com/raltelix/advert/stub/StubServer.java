@@ -60,6 +60,8 @@ public final class StubServer extends Dispatcher {
     private final Deque<String> waiting = new ArrayDeque<>();
     private final LinkedList<String> called = new LinkedList<>();
     private int lastNumber;
+    /** Schedule offsets in data.json count from here, so an unchanged schedule keeps its times. */
+    private final long started = System.currentTimeMillis() / 1000;
 
     private StubServer() throws Exception {
         try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
@@ -247,15 +249,14 @@ public final class StubServer extends Dispatcher {
             }
             case "deposit/app/detail": {
                 int id = Integer.parseInt(url.queryParameter("id"));
-                long now = System.currentTimeMillis() / 1000;
                 for (Object screen : data.getJSONArray("screens")) {
                     if (((JSONObject) screen).getIntValue("id") == id) {
                         JSONArray attachs = new JSONArray();
                         for (Object entry : ((JSONObject) screen).getJSONArray("schedule")) {
                             JSONObject e = (JSONObject) entry;
                             boolean isDefault = e.getIntValue("default") == 1;
-                            attachs.add(attach(e.getIntValue("attach")).fluentPut("start_at", isDefault ? 0 : now + e.getLongValue("from"))
-                                    .fluentPut("end_at", isDefault ? 0 : now + e.getLongValue("to")).fluentPut("is_default", isDefault ? 1 : 0));
+                            attachs.add(attach(e.getIntValue("attach")).fluentPut("start_at", isDefault ? 0 : started + e.getLongValue("from"))
+                                    .fluentPut("end_at", isDefault ? 0 : started + e.getLongValue("to")).fluentPut("is_default", isDefault ? 1 : 0));
                         }
                         return ok(new JSONObject().fluentPut("attachs", attachs));
                     }

@@ -2,6 +2,7 @@ package com.raltelix.advert.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class DetailTrusteeshipActivityTest {
 
     @Test
     public void playsTheScheduledEntrySavesTheListAndBackClearsIt() {
-        // Screen 1: video demo.mp4 from now-60 s to now+600 s, an image later, an image by default.
+        // Screen 1: video demo.mp4 from the server's start-60 s to +3600 s, an image later, an image by default.
         MyVideo player = open(1);
         AppHost.idleUntil(player::isPlaying);
         assertEquals(VIDEO, player.getDataSource().url);
@@ -58,7 +59,7 @@ public class DetailTrusteeshipActivityTest {
 
     @Test
     public void withoutAWindowTheDefaultImagePlays() {
-        // Screen 5: a video from now+120 s, image 2.png by default.
+        // Screen 5: a video from the server's start+3600 s, image 2.png by default.
         MyVideo player = open(5);
         AppHost.idleUntil(() -> player.thumbImageView.getDrawable() instanceof GlideBitmapDrawable);
         assertEquals(View.VISIBLE, player.thumbImageView.getVisibility());
@@ -66,28 +67,41 @@ public class DetailTrusteeshipActivityTest {
     }
 
     @Test
-    public void savedListPlaysAtOnceAndTheSavedIdsChangedScheduleReplacesIt() {
+    public void savedListPlaysAtOnceSwitchesAtItsWindowsEndAndTheSavedIdsChangedScheduleReplacesIt() throws Exception {
         String url = "http://www.advert-server.example/static/video/saved.mp4";
-        CommonTool.setTrusteeshipString(RuntimeEnvironment.getApplication(),
-                "[{\"type\":\"video\",\"cdn_url\":\"" + url + "\",\"is_default\":1}]");
+        long now = System.currentTimeMillis() / 1000;
+        CommonTool.setTrusteeshipString(RuntimeEnvironment.getApplication(), "[{\"type\":\"video\",\"cdn_url\":\"" + url
+                + "\",\"start_at\":" + (now - 10) + ",\"end_at\":" + (now + 1)
+                + "},{\"type\":\"image\",\"path\":\"/static/images/attach/3.png\",\"is_default\":1}]");
         CommonTool.setTrusteeshipID(RuntimeEnvironment.getApplication(), 8);
         MyVideo player = open(null);
         assertTrue(player.isPlaying());
         assertEquals(url, player.getDataSource().url);
-        // The poll a minute later asks for screen 8: video demo.mp4 around now, 新品推荐.png by default.
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // A second after end_at the default image takes over.
+        while (System.currentTimeMillis() / 1000 <= now + 1) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppHost.idleUntil(() -> player.thumbImageView.getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals(View.VISIBLE, player.thumbImageView.getVisibility());
+        // The poll a minute after opening asks for screen 8: video demo.mp4 in the server's first
+        // hour, 新品推荐.png by default.
+        ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
         AppHost.idleUntil(() -> VIDEO.equals(player.getDataSource().url));
         assertTrue(saved().contains("新品推荐.png"));
     }
 
     @Test
-    public void anUnchangedScheduleKeepsTheSavedOne() {
-        // Screen 4 has only a default entry (times 0), so each answer is the same.
-        MyVideo player = open(4);
-        AppHost.idleUntil(() -> player.thumbImageView.getDrawable() instanceof GlideBitmapDrawable);
+    public void anUnchangedScheduleKeepsTheSavedOneAndKeepsPlaying() throws Exception {
+        // Screen 1's windows are fixed times, so the poll a minute later gets the same list back.
+        MyVideo player = open(1);
+        AppHost.idleUntil(player::isPlaying);
+        Object playing = player.getDataSource();
         // Equal values in another spelling: a replace would write the canonical JSON back.
         String same = saved().replace(",", ", ");
         CommonTool.setTrusteeshipString(RuntimeEnvironment.getApplication(), same);
+        // The poll is answered in a later second of wall time than the first request.
+        Thread.sleep(1100);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         // Either answer to the poll queues the next poll.
         String poll = ((DetailTrusteeshipActivity) player.getContext()).mTimeRunnable.getClass().getName();
@@ -97,5 +111,6 @@ public class DetailTrusteeshipActivityTest {
             return queue.indexOf(poll) >= 0;
         });
         assertEquals(same, saved());
+        assertSame(playing, player.getDataSource());
     }
 }
