@@ -24,7 +24,7 @@ import rx.Observable;
  */
 public class BindActivity extends BaseActivity {
 
-    private static Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
     };
     /**
      * Set at creation, so a back press within 3 seconds of opening exits at once.

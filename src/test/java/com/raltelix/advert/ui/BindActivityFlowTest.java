@@ -36,7 +36,8 @@ public class BindActivityFlowTest {
         // A device of its own: the server's bound devices last for the JVM.
         String androidId = "flow" + System.nanoTime();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        // Turned once: the new screen checks as the first one would.
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().recreate().get();
         ImageView code = (ImageView) bind.findViewById(R.id.code_view);
         AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         String url = AppHost.readQrCode(code);
