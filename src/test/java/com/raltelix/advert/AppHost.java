@@ -2,6 +2,7 @@ package com.raltelix.advert;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
@@ -50,6 +51,13 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the main looper holds a message that runs a runnable of this one's class. */
+    public static boolean queued(Runnable runnable) {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(queue::append, "");
+        return queue.indexOf(runnable.getClass().getName()) >= 0;
     }
 
     /** What a phone reads from the QR code that the view shows. */

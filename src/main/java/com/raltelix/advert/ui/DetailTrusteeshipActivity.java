@@ -85,8 +85,8 @@ public class DetailTrusteeshipActivity extends BaseActivity {
             @Override
             public void onNext(TrusteeshipDetail bean) {
                 if (bean == null) {
-                    // A null body becomes an HttpError for the subscriber's error path; no next
-                    // poll is queued on this path.
+                    // A null body becomes an HttpError for the subscriber's error path, which
+                    // queues the next poll.
                     throw new HttpError(0, "数据获取异常");
                 }
 
@@ -108,6 +108,15 @@ public class DetailTrusteeshipActivity extends BaseActivity {
                     // mRunnable first removes its own pending posts, so this replaces the timer of
                     // the item now showing.
                     mHandler.post(mRunnable);
+                    mHandler.postDelayed(mTimeRunnable, 60 * 1000);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed poll is tried again a minute later, unless the screen is gone.
+                if (mHandler != null) {
                     mHandler.postDelayed(mTimeRunnable, 60 * 1000);
                 }
             }
@@ -142,10 +151,15 @@ public class DetailTrusteeshipActivity extends BaseActivity {
             if (!isFind) {
                 for (Attach attach : mAttachArrayList) {
                     if (attach.getIs_default() == 1) {
+                        isFind = true;
                         playVideo(attach, currentTime, true);
                         break;
                     }
                 }
+            }
+            // Nothing due and no default: look again in 60 s, when a later item may have started.
+            if (!isFind) {
+                mHandler.postDelayed(this, 60 * 1000);
             }
         }
     };
@@ -206,12 +220,12 @@ public class DetailTrusteeshipActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Clearing the cached list makes the next launch fetch from the server.
-        CommonTool.setTrusteeshipString(DetailTrusteeshipActivity.this, "");
-        // When the player handles back itself, the activity stays open.
+        // When the player handles back itself, the activity stays open with its cached list.
         if (Jzvd.backPress()) {
             return;
         }
+        // Clearing the cached list makes the next launch fetch from the server.
+        CommonTool.setTrusteeshipString(DetailTrusteeshipActivity.this, "");
         super.onBackPressed();
     }
 
@@ -224,7 +238,10 @@ public class DetailTrusteeshipActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // The player was released on pause: the schedule plays it again.
+        if (mAttachArrayList != null) {
+            mHandler.post(mRunnable);
+        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -104,13 +104,28 @@ public class DetailTrusteeshipActivityTest {
         Thread.sleep(1100);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         // Either answer to the poll queues the next poll.
-        String poll = ((DetailTrusteeshipActivity) player.getContext()).mTimeRunnable.getClass().getName();
-        AppHost.idleUntil(() -> {
-            StringBuilder queue = new StringBuilder();
-            Looper.getMainLooper().dump(queue::append, "");
-            return queue.indexOf(poll) >= 0;
-        });
+        AppHost.idleUntil(() -> pollQueued(player));
         assertEquals(same, saved());
         assertSame(playing, player.getDataSource());
+    }
+
+    @Test
+    public void aGapWithoutADefaultAndAFailedPollAreBothLookedAtAgainAMinuteLater() {
+        AppHost.start();
+        long later = System.currentTimeMillis() / 1000 + 3600;
+        CommonTool.setTrusteeshipString(RuntimeEnvironment.getApplication(), "[{\"type\":\"video\",\"cdn_url\":\"" + VIDEO
+                + "\",\"start_at\":" + later + ",\"end_at\":" + (later + 3600) + "}]");
+        // The server has no screen 99, so the poll a minute after opening fails.
+        CommonTool.setTrusteeshipID(RuntimeEnvironment.getApplication(), 99);
+        MyVideo player = open(null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
+        assertTrue(AppHost.queued(((DetailTrusteeshipActivity) player.getContext()).mRunnable));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AppHost.idleUntil(() -> "屏幕不存在: 99".equals(ShadowToast.getTextOfLatestToast()) && pollQueued(player));
+    }
+
+    private static boolean pollQueued(MyVideo player) {
+        return AppHost.queued(((DetailTrusteeshipActivity) player.getContext()).mTimeRunnable);
     }
 }
