@@ -270,9 +270,8 @@ public class DetailActiveActivity extends BaseActivity {
 
                             long time = simpleDateFormat.parse(s).getTime();
                             long time1 = simpleDateFormat.parse(s1).getTime();
-                            // Both bounds are exclusive. Once a window is hit, nothing is
-                            // reposted, so its end is only checked again when this runnable is
-                            // posted from a click on a "custom" item.
+                            // Both bounds are exclusive. Once a window is hit, the schedule is
+                            // checked again at its end.
                             if (l > time && l < time1) {
                                 //这里是播放的状态展示这个东西
                                 mViewPager.setVisibility(View.INVISIBLE);
@@ -291,6 +290,7 @@ public class DetailActiveActivity extends BaseActivity {
                                 } else {
                                     mJzvdStd.changeUrl(mDataSource, 0);
                                 }
+                                mHandler.postDelayed(mRunnable, time1 - l);
                                 // 命中时间段后不再处理一直播放的条目
                                 return;
                             }
@@ -321,9 +321,12 @@ public class DetailActiveActivity extends BaseActivity {
                     // 300000 ms before the schedule is checked again. A non-numeric value throws
                     // NumberFormatException.
                     mHandler.postDelayed(mRunnable, Integer.parseInt(extraBean.getPlay_time()) * 1000 * 60);
-                    break;
+                    return;
                 }
             }
+            // No window open and nothing to play always: look again in a minute, when a later
+            // window may have opened.
+            mHandler.postDelayed(mRunnable, 60 * 1000);
         }
     };
 
@@ -396,6 +399,10 @@ public class DetailActiveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The player was released on pause: a custom item's schedule plays it again.
+        if ("custom".equals(mAttachArrayList.get(mCheckPosition).getType())) {
+            mHandler.post(mRunnable);
+        }
         if (mDanmakuView != null && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
             mDanmakuView.resume();
         }

@@ -111,10 +111,7 @@ public class DetailActiveActivityTest {
         window.getAttach().setCdn_url(fallback + "?window");
         ArrayList<ActiveBean.DataBean> list = new ArrayList<>();
         list.add(custom);
-        // windows around the real time (the app reads System.currentTimeMillis); "24:30" parses
-        // leniently as the next day
-        Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int minute = minuteOfDay();
         window.setPlay_time(hm(Math.max(0, minute - 60)) + "_" + hm(minute + 60));
         MyVideo player = (MyVideo) open(list, 0).findViewById(R.id.jiaozi);
         idle(0);
@@ -134,5 +131,43 @@ public class DetailActiveActivityTest {
         idle(1);
         assertNotSame(played, player.getDataSource());
         assertEquals(fallback, player.getDataSource().url);
+    }
+
+    @Test
+    public void aCustomItemOfWindowsOnlyLooksAgainAMinuteLaterOrAtItsWindowsEnd() {
+        AppHost.start();
+        int minute = minuteOfDay();
+        DetailActiveActivity waiting = open(windowOnly(hm(minute + 5) + "_" + hm(minute + 65)), 0);
+        idle(0);
+        assertNull(((MyVideo) waiting.findViewById(R.id.jiaozi)).getDataSource());
+        assertTrue(AppHost.queued(waiting.mRunnable));
+
+        // The window ends at the start of the minute an hour on; the real time has not moved, so
+        // the look then plays it again.
+        MyVideo player = (MyVideo) open(windowOnly(hm(Math.max(0, minute - 60)) + "_" + hm(minute + 60)), 0).findViewById(R.id.jiaozi);
+        idle(0);
+        JZDataSource played = player.getDataSource();
+        assertTrue(player.isPlaying());
+        idle(58 * 60);
+        assertSame(played, player.getDataSource());
+        idle(2 * 60);
+        assertNotSame(played, player.getDataSource());
+        assertEquals(played.url, player.getDataSource().url);
+    }
+
+    private static ArrayList<ActiveBean.DataBean> windowOnly(String playTime) {
+        ActiveBean.DataBean custom = served().get(1);
+        custom.getExtra().remove(1);
+        custom.getExtra().get(0).setPlay_time(playTime);
+        ArrayList<ActiveBean.DataBean> list = new ArrayList<>();
+        list.add(custom);
+        return list;
+    }
+
+    // windows around the real time (the app reads System.currentTimeMillis); "24:30" parses
+    // leniently as the next day
+    private static int minuteOfDay() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 }
