@@ -7,7 +7,6 @@ import com.raltelix.advert.mode.HttpQuery;
 import com.raltelix.advert.util.CommonTool;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +29,7 @@ public class HeaderInterceptor implements Interceptor {
       if (body instanceof FormBody){
         FormBody formBody = (FormBody) body;
         for (int i = 0; i < formBody.size(); i++) {
-          queryList.add(new HttpQuery(formBody.encodedName(i),formBody.encodedValue(i)));
+          queryList.add(new HttpQuery(formBody.name(i),formBody.value(i)));
         }
       }else if (body instanceof MultipartBody){
         request = request.newBuilder()
@@ -57,7 +56,7 @@ public class HeaderInterceptor implements Interceptor {
       bodySign.append("=");
       bodySign.append(httpQuery.getValue());
     }
-    String sign = URLDecoder.decode(bodySign.toString(), "UTF-8");
+    String sign = bodySign.toString();
     if (httpUrl.toString().contains("?")){
       Log.e("test","url="+httpUrl.toString()+"&"+sign);
     }else {

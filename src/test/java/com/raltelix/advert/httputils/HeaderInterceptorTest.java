@@ -75,6 +75,13 @@ public class HeaderInterceptorTest {
     }
 
     @Test
+    public void aQueryValueWithAPercentSignIsSignedAsItReads() throws Exception {
+        String url = server.url("/api/list?name=50%25").toString();
+        send(new Request.Builder().url(url).build());
+        assertEquals("url=" + url + "&name=50%", signs().get(0));
+    }
+
+    @Test
     public void formFieldsAndQueryAreSortedTogether() throws Exception {
         String url = server.url("/api/update").toString();
         send(new Request.Builder().url(url)
