@@ -127,13 +127,17 @@ public class LuckView extends View implements ImageLoader.GetBitmapMapCallback {
                     rect.bottom = imgWidth + (imgWidth + space) * 2;
                     break;
             }
-            // A null source rect scales the whole bitmap into the cell.
+            // Cells start inside the padding. A null source rect scales the whole bitmap into
+            // the cell.
+            rect.offset(getPaddingLeft(), getPaddingTop());
             canvas.drawBitmap(bitmaps[i], null, rect, bitmapPaint);
         }
     }
 
     public void setImageUrls(List<String> imgUrls) {
         this.imageUrls = imgUrls;
+        // Slots of an earlier list are emptied, so none of its images stays on screen.
+        bitmaps = new Bitmap[8];
         measureWidth();
         Log.e("test", "图片宽度为22：" + imgWidth);
 

@@ -1,12 +1,14 @@
 package com.raltelix.advert.util.cache;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -71,7 +73,12 @@ public class ImageLoader implements DownloadBitmapTask.GetImgBitmapCallback {
 	 */
 	private void initCacheParameter(Context context) {
 		File diskCacheDir = BitmapUtil.getDiskCacheDir(context, CACHE_IMG_DIRECTORY);
-		if (diskCacheDir.getTotalSpace() >= DISK_CACHE_SIZE) {
+		long cacheSize = 0;
+		File[] cacheFiles = diskCacheDir.listFiles();
+		for (int i = 0; cacheFiles != null && i < cacheFiles.length; i++) {
+			cacheSize += cacheFiles[i].length();
+		}
+		if (cacheSize >= DISK_CACHE_SIZE) {
 			clearCache(context);
 		}
 		if (!diskCacheDir.exists()) {
@@ -92,6 +99,11 @@ public class ImageLoader implements DownloadBitmapTask.GetImgBitmapCallback {
 	public void clearCache(Context context) {
 		File disCacheDir = BitmapUtil.getDiskCacheDir(context, CACHE_IMG_DIRECTORY);
 		if (disCacheDir.exists()) {
+			// A directory is deleted only once it is empty.
+			File[] files = disCacheDir.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
 			disCacheDir.delete();
 		}
 	}
@@ -114,6 +126,12 @@ public class ImageLoader implements DownloadBitmapTask.GetImgBitmapCallback {
 		imageCacheParams.setImageUrl(imgUrl);
 		imageCacheParams.setPixelW(pixelW);
 		imageCacheParams.setPixelH(pixelH);
+		// Finished tasks are dropped, so only running ones are kept.
+		for (Iterator<DownloadBitmapTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
+			if (iterator.next().getStatus() == AsyncTask.Status.FINISHED) {
+				iterator.remove();
+			}
+		}
 		DownloadBitmapTask task = new DownloadBitmapTask(this);
 		tasks.add(task);
 		task.execute(imageCacheParams);
@@ -132,9 +150,11 @@ public class ImageLoader implements DownloadBitmapTask.GetImgBitmapCallback {
 	public void clearCache() {
 		if(cacheParameter != null) {
 			try {
-				// DiskLruCache.delete() closes the cache and removes its files, and this instance
-				// keeps the closed cache.
-				cacheParameter.getDiskLruCache().delete();
+				// DiskLruCache.delete() closes the cache and removes its files; an empty one is
+				// opened in the same directory for later requests.
+				DiskLruCache diskLruCache = cacheParameter.getDiskLruCache();
+				diskLruCache.delete();
+				cacheParameter.setDiskLruCache(DiskLruCache.open(diskLruCache.getDirectory(), IMAGE_CACHE_VERSION, 1, DISK_CACHE_SIZE));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
