@@ -34,7 +34,11 @@ public class CloudPresenter extends OpenPresenter {
     }
 
     public void addList(List<Attach> list) {
-        mList = list;
+        if (mList == null) {
+            mList = list;
+        } else {
+            mList.addAll(list);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
@@ -45,7 +49,7 @@ public class CloudPresenter extends OpenPresenter {
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override

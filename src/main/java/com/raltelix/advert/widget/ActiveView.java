@@ -139,13 +139,15 @@ public class ActiveView extends FrameLayout implements RecyclerViewTV.OnItemList
             MyHolder myHolder = (MyHolder) holder;
             ActiveBean.DataBean dataBean = getList().get(position);
 
-            // Only first-row cells send focus up to the title bar.
+            // Only first-row cells send focus up to the title bar; a recycled cell forgets it.
             if (position < 4) {
                 myHolder.itemView.setNextFocusUpId(R.id.title_bar4);
+            } else {
+                myHolder.itemView.setNextFocusUpId(View.NO_ID);
             }
 
-            // A missing or empty extra or attach list throws here and is swallowed, so that item's
-            // image view is left as it was.
+            // A missing or empty extra or attach list throws here and is swallowed, and that
+            // item's image view is cleared.
             try {
                 // For "images", the first entry of extra2's attach list is used. The thumb is
                 // preferred, and the full path is used when the thumb is empty.
@@ -179,6 +181,7 @@ public class ActiveView extends FrameLayout implements RecyclerViewTV.OnItemList
                     }
                 }
             } catch (Exception e) {
+                Glide.clear(myHolder.mImageView);
             }
 
         }

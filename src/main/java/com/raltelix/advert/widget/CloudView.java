@@ -142,8 +142,13 @@ public class CloudView extends FrameLayout implements RecyclerViewTV.OnItemListe
                 if (cloudBean != null && cloudBean.getData() != null && cloudBean.getData().size() > 0) {
                     mAdapter.addList(cloudBean.getData());
                 }
-                // Runs whether or not items were added. On a failed request onNext is not called,
-                // so this line is not reached.
+                // Runs whether or not items were added. A failed request signals it in onError.
+                mRecyclerView.setOnLoadMoreComplete();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 mRecyclerView.setOnLoadMoreComplete();
             }
         });

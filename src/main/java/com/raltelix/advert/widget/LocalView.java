@@ -116,6 +116,8 @@ public class LocalView extends FrameLayout implements RecyclerViewTV.OnItemListe
             // focus to the title bar.
             if (position < 4) {
                 holder.itemView.setNextFocusUpId(R.id.title_bar5);
+            } else {
+                holder.itemView.setNextFocusUpId(View.NO_ID);
             }
         }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,15 @@ public class CloudPresenterTest {
                     .append(shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.icon_play_big ? "big;" : "small;");
         }
         assertEquals("图片 - big;视频 play big;视频 play small;未知 - small;", shown.toString());
+    }
+
+    @Test
+    public void countsNothingBeforeAListThenAppendsEachPage() {
+        CloudPresenter presenter = new CloudPresenter(RuntimeEnvironment.getApplication());
+        GeneralAdapter adapter = new GeneralAdapter(presenter);
+        assertEquals(0, adapter.getItemCount());
+        presenter.addList(new ArrayList<>(Arrays.asList(new Attach(), new Attach())));
+        presenter.addList(Arrays.asList(new Attach()));
+        assertEquals(3, adapter.getItemCount());
     }
 }
