@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import retrofit2.Response;
 
@@ -168,14 +169,16 @@ public class UpdateService extends Service {
                     tempFile.delete();
                 }
 
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
 
                     tempFile.createNewFile();
 
                     byte[] fileReader = new byte[4096];
                     long fileSizeDownloaded = 0;
-                    InputStream inputStream = responseBody.byteStream();
-                    OutputStream outputStream = new FileOutputStream(tempFile);
+                    inputStream = responseBody.byteStream();
+                    outputStream = new FileOutputStream(tempFile);
                     while (true) {
                         int progress = (int) (fileSizeDownloaded * 100 / fileSizeTotal);
                         if (!subscriber.isUnsubscribed()) {
@@ -220,6 +223,11 @@ public class UpdateService extends Service {
                         subscriber.onError(new RuntimeException(e.toString()));
                         subscriber.unsubscribe();
                     }
+                } finally {
+                    // Closed on the error paths too; a second close after the success path does
+                    // nothing.
+                    Util.closeQuietly(inputStream);
+                    Util.closeQuietly(outputStream);
                 }
             }
         });

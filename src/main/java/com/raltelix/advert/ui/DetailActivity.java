@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import retrofit2.Response;
 
@@ -496,11 +497,13 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
                 if (temp.exists()){
                     temp.delete();
                 }
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     temp.createNewFile();
                     byte[] fileReader = new byte[4096];
-                    InputStream is = body.byteStream();
-                    OutputStream os = new FileOutputStream(temp);
+                    is = body.byteStream();
+                    os = new FileOutputStream(temp);
                     int len;
                     int progress;
                     while (true) {
@@ -548,6 +551,11 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
                         subscriber.onError(new RuntimeException(e.toString()));
                         subscriber.unsubscribe();
                     }
+                } finally {
+                    // Closed on the error paths too; a second close after the success path does
+                    // nothing.
+                    Util.closeQuietly(is);
+                    Util.closeQuietly(os);
                 }
             }
         });

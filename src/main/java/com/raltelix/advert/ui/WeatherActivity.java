@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -43,6 +44,7 @@ public class WeatherActivity extends BaseActivity {
     private AppCompatTextView mWeatherValue;
     private AppCompatTextView mWeatherWea;
     private LocationBean locationBean;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class WeatherActivity extends BaseActivity {
         Observable<LocationBean> observable = HttpManager.getService().getLocationBean(locationUrl);
 
         // Resolve the city from the IP location, then query its weather
-        observable.flatMap(new Func1<LocationBean, Observable<Weather>>() {
+        mSubscription = observable.flatMap(new Func1<LocationBean, Observable<Weather>>() {
             @Override
             public Observable<Weather> call(LocationBean locationBeanIn) {
                 // Kept in a field because the subscriber needs the province and city after
@@ -74,8 +76,9 @@ public class WeatherActivity extends BaseActivity {
                 String city = locationBeanIn.getCity();
                 Log.e("test", "城市地址为：" + city);
 
-                Observable<Weather> weatherObservable = null;
-                // No weather request is built when the city is empty.
+                Observable<Weather> weatherObservable = Observable.just(null);
+                // No weather request is built when the city is empty; the null weather gets the
+                // toast.
                 if (!TextUtils.isEmpty(city)) {
                     // Cuts from the first 市 onward, e.g. "广州市" becomes "广州".
                     if (city.contains("市")) {
@@ -183,6 +186,13 @@ public class WeatherActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone updates nothing.
+        mSubscription.unsubscribe();
     }
 
     /**
