@@ -56,7 +56,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -371,27 +371,27 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         if (file.exists()){
             ToastTool.toast(getApplicationContext(), "已下载");
         }else {
-            // saveFile reads this field and mDownloadDir when the response arrives, so both must
-            // be set before subscribing.
-            mFileName = fileName;
+            // saveFile reads mDownloadDir when the response arrives, so it must be set before
+            // subscribing. The file name goes with each download, so two running downloads keep
+            // their own names.
+            final String downloadName = fileName;
             Observable<Response<ResponseBody>> responseBodyObservable = HttpManager.getService().downloadFile(cdn_url);
-            mDownloadSubscription = responseBodyObservable
+            mDownloadSubscriptions.add(responseBodyObservable
                     .flatMap(new Func1<Response<ResponseBody>, Observable<Integer>>() {
                         @Override
                         public Observable<Integer> call(Response<ResponseBody> responseBodyResponse) {
-                            return saveFile(responseBodyResponse);
+                            return saveFile(responseBodyResponse, downloadName);
                         }
                     })
                     .onBackpressureBuffer()
                     .buffer(1, TimeUnit.SECONDS)//每隔1s汇集缓冲区中的数据
                     .observeOn(AndroidSchedulers.mainThread())//回调线程
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new DownloadSubscribe(this));
+                    .subscribe(new DownloadSubscribe(this)));
         }
     }
 
-    private String mFileName;
-    private Subscription mDownloadSubscription;
+    private CompositeSubscription mDownloadSubscriptions = new CompositeSubscription();
 
     /**
      * Both paths are made canonical, so ".." segments and symlinks are resolved first. The
@@ -413,10 +413,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         super.onDestroy();
         // Unsubscribing stops progress and result callbacks from reaching this activity's dialog
         // after it is destroyed.
-        if (mDownloadSubscription != null && !mDownloadSubscription.isUnsubscribed()) {
-            mDownloadSubscription.unsubscribe();
-            mDownloadSubscription = null;
-        }
+        mDownloadSubscriptions.unsubscribe();
         if (mJzvdStd != null) {
             try {
                 mJzvdStd.thumbImageView.setVisibility(View.INVISIBLE);
@@ -466,7 +463,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         }
     }
 
-    private Observable<Integer> saveFile(final Response<ResponseBody> response) {
+    private Observable<Integer> saveFile(final Response<ResponseBody> response, final String fileName) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -491,9 +488,9 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
                     return;
                 }
                 long currentLength = 0;
-                // Data is written to a fixed temp name and renamed only after the full length has
-                // arrived. The target name therefore never holds a partial file from this method.
-                File temp = new File(mDownloadDir, "advert.temp.download");
+                // Data is written to a temp name of its own and renamed only after the full length
+                // has arrived. The target name therefore never holds a partial file from this method.
+                File temp = new File(mDownloadDir, fileName + ".temp.download");
                 if (temp.exists()){
                     temp.delete();
                 }
@@ -532,7 +529,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
                         }
                         return;
                     }
-                    File file = new File(mDownloadDir, mFileName);
+                    File file = new File(mDownloadDir, fileName);
                     // Any existing file is deleted first so the rename can take its place.
                     if (file.exists()) {
                         file.delete();
