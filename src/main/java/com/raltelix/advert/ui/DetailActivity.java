@@ -355,7 +355,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         }
     }
 
-    public void downLoad(String cdn_url,String fileName) {
+    public void downLoad(String cdn_url,final String fileName) {
         mDownloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (!mDownloadDir.exists()) {
             mDownloadDir.mkdirs();
@@ -374,13 +374,12 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
             // saveFile reads mDownloadDir when the response arrives, so it must be set before
             // subscribing. The file name goes with each download, so two running downloads keep
             // their own names.
-            final String downloadName = fileName;
             Observable<Response<ResponseBody>> responseBodyObservable = HttpManager.getService().downloadFile(cdn_url);
             mDownloadSubscriptions.add(responseBodyObservable
                     .flatMap(new Func1<Response<ResponseBody>, Observable<Integer>>() {
                         @Override
                         public Observable<Integer> call(Response<ResponseBody> responseBodyResponse) {
-                            return saveFile(responseBodyResponse, downloadName);
+                            return saveFile(responseBodyResponse, fileName);
                         }
                     })
                     .onBackpressureBuffer()
