@@ -58,11 +58,11 @@ public class ActiveView extends FrameLayout implements RecyclerViewTV.OnItemList
         LayoutInflater.from(getContext()).inflate(R.layout.test_page4, this, true);
         mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
         setNextFocusUpId(R.id.title_bar4);
-        testRecyclerViewLinerLayout();
+        initGridRecyclerView();
     }
 
     /* ================================ 纵向网格RecyclerView ================================ */
-    private void testRecyclerViewLinerLayout() {
+    private void initGridRecyclerView() {
         // Four columns, so positions 0 to 3 form the first row checked in onBindHolder.
         GridLayoutManagerTV gridlayoutManager = new GridLayoutManagerTV(getContext(), 4);
         gridlayoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);

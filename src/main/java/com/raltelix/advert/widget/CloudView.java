@@ -68,11 +68,11 @@ public class CloudView extends FrameLayout implements RecyclerViewTV.OnItemListe
         LayoutInflater.from(getContext()).inflate(R.layout.test_page2, this, true);
         mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
         setNextFocusUpId(R.id.title_bar4);
-        testRecyclerViewLinerLayout();
+        initGridRecyclerView();
     }
 
     /* ================================ 纵向网格RecyclerView ================================ */
-    private void testRecyclerViewLinerLayout() {
+    private void initGridRecyclerView() {
         GridLayoutManagerTV gridlayoutManager = new GridLayoutManagerTV(getContext(), 4);
         gridlayoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);
         mRecyclerView.setLayoutManager(gridlayoutManager);

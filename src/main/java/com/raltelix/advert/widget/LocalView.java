@@ -47,10 +47,10 @@ public class LocalView extends FrameLayout implements RecyclerViewTV.OnItemListe
         LayoutInflater.from(getContext()).inflate(R.layout.test_page5, this, true);
         mRecyclerView = findViewById(R.id.recyclerView);
         setNextFocusUpId(R.id.title_bar5);
-        testRecyclerViewLinerLayout();
+        initGridRecyclerView();
     }
 
-    private void testRecyclerViewLinerLayout() {
+    private void initGridRecyclerView() {
         // 1 注意设置布局管理器 2 设置适配器
         GridLayoutManagerTV gridlayoutManager = new GridLayoutManagerTV(getContext(), 4);
         gridlayoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);
