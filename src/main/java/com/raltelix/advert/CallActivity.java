@@ -27,8 +27,8 @@ public class CallActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call);
-        final QrCodeView codeView = (QrCodeView) findViewById(R.id.code_view);
-        mCallNumber = (TextView) findViewById(R.id.call_number);
+        final QrCodeView codeView = findViewById(R.id.code_view);
+        mCallNumber = findViewById(R.id.call_number);
         toSubscribe(HttpManager.getService().getCallQrcode(), new HttpSubscriber<BindBean>(this) {
             @Override
             public void onNext(BindBean bindBean) {

@@ -37,11 +37,11 @@ public class TrusteeshipActivity extends BaseActivity implements RecyclerViewTV.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trusteeship);
-        mainUpView = (MainUpView) findViewById(R.id.mainUpView);
+        mainUpView = findViewById(R.id.mainUpView);
         mainUpView.setEffectBridge(new RecyclerViewBridge());
         mRecyclerViewBridge = (RecyclerViewBridge) mainUpView.getEffectBridge();
 
-        mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         GridLayoutManagerTV gridlayoutManager = new GridLayoutManagerTV(this, 2);
         gridlayoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);
         mRecyclerView.setLayoutManager(gridlayoutManager);
@@ -157,9 +157,9 @@ public class TrusteeshipActivity extends BaseActivity implements RecyclerViewTV.
             public MyHolder(View view) {
                 super(view);
                 rootView = view;
-                mImageView = (ImageView) view.findViewById(R.id.item_image);
-                mTextName = (TextView) view.findViewById(R.id.item_name);
-                mTextTime = (TextView) view.findViewById(R.id.item_time);
+                mImageView = view.findViewById(R.id.item_image);
+                mTextName = view.findViewById(R.id.item_name);
+                mTextTime = view.findViewById(R.id.item_time);
             }
         }
     }

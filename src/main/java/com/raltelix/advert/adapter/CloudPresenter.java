@@ -96,9 +96,9 @@ public class CloudPresenter extends OpenPresenter {
 
         public MyHolder(View view) {
             super(view);
-            mImageView = (RatioImageView) view.findViewById(R.id.image_view);
-            mTextView = (TextView) view.findViewById(R.id.text_view);
-            mPlayImageView = (ImageView) view.findViewById(R.id.play_image);
+            mImageView = view.findViewById(R.id.image_view);
+            mTextView = view.findViewById(R.id.text_view);
+            mPlayImageView = view.findViewById(R.id.play_image);
         }
     }
 

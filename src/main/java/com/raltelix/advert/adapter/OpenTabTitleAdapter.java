@@ -74,7 +74,7 @@ public class OpenTabTitleAdapter extends BaseTabTitleAdapter {
 
     private View newTabIndicator(Context context, String tabName, boolean focused) {
         View viewC = View.inflate(context, R.layout.tab_view_indicator_item, null);
-        TextView view = (TextView) viewC.findViewById(R.id.tv_tab_indicator);
+        TextView view = viewC.findViewById(R.id.tv_tab_indicator);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(20, 0, 20, 0);

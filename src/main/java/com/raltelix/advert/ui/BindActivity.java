@@ -35,8 +35,8 @@ public class BindActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind);
-        QrCodeView mCodeView = (QrCodeView) findViewById(R.id.code_view);
-        TextView mCodeNumber = (TextView) findViewById(R.id.bind_number);
+        QrCodeView mCodeView = findViewById(R.id.code_view);
+        TextView mCodeNumber = findViewById(R.id.bind_number);
         Observable<HttpResult<BindBean>> observable = HttpManager.getService().getBindInfo(CommonTool.getDeviceID());
         toSubscribe(observable, new HttpSubscriber<BindBean>(BindActivity.this) {
             @Override

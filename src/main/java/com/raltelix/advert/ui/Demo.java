@@ -15,7 +15,7 @@ public class Demo extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo);
 
-        mJzvdStd = (JzvdStd) findViewById(R.id.jiaozi);
+        mJzvdStd = findViewById(R.id.jiaozi);
         mJzvdStd.setUp("http://video.example/c6e3dc12a1154626b3476d9bf3bd7266/6b56c5f0dc31428083757a45764763b0-5287d2089db37e62345123a1be272f8b.mp4"
                 , "饺子闭眼睛", 0);
         // Playback starts as soon as the screen is created.

@@ -47,11 +47,11 @@ public class DemoViewPagerActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         initTabs();
         initPages();
 
-        MainUpView mainUpView = (MainUpView) findViewById(R.id.mainUpView1);
+        MainUpView mainUpView = findViewById(R.id.mainUpView1);
         mainUpView.setEffectBridge(new EffectNoDrawBridge());
         EffectNoDrawBridge bridge = (EffectNoDrawBridge) mainUpView.getEffectBridge();
         bridge.setTranDurAnimTime(200);
@@ -62,7 +62,7 @@ public class DemoViewPagerActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        LinearLayout tabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        LinearLayout tabBar = findViewById(R.id.tab_bar);
         mTitleAdapter = new OpenTabTitleAdapter();
         for (int i = 0; i < mTitleAdapter.getCount(); i++) {
             final int position = i;
@@ -117,7 +117,7 @@ public class DemoViewPagerActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // setPoint marks only the new tab; the one marked before is cleared first.
-                ViewGroup tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+                ViewGroup tabBar = findViewById(R.id.tab_bar);
                 for (int i = 0; i < tabBar.getChildCount(); i++) {
                     tabBar.getChildAt(i).setActivated(false);
                     ((TextView) tabBar.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -79,7 +79,7 @@ public class DetailActiveActivity extends BaseActivity {
         layoutParams.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.55);
         mLayoutParams= layoutParams;
         mViewViewContainer.setLayoutParams(layoutParams);
-        mJzvdStd = (MyVideo) findViewById(R.id.jiaozi);
+        mJzvdStd = findViewById(R.id.jiaozi);
         mJzvdStd.thumbImageView.setVisibility(View.GONE);
         mTitleView = findViewById(R.id.view_title);
         mTitleTime = findViewById(R.id.view_time);
@@ -126,7 +126,7 @@ public class DetailActiveActivity extends BaseActivity {
             }
         });
         // 下面的是焦点放大的View
-        mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
+        mainUpView1 = findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         // Only API level 17 uses the bridge without Z-axis scaling.
         if (Utils.getSDKVersion() == 17) {
@@ -173,7 +173,7 @@ public class DetailActiveActivity extends BaseActivity {
 
 
         // 普通的Recyclerview的使用
-        RecyclerViewTV mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
+        RecyclerViewTV mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManagerTV(getApplicationContext()));
         LinearLayoutManagerTV manager = new LinearLayoutManagerTV(getApplicationContext());
         // 设置排列方式为水平排列

@@ -83,7 +83,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
 
         mScreenWidth = CommonTool.getTotalWidth(this);
         isFirstPlay = true;
-        mViewViewContainer = (ViewGroup) findViewById(R.id.view_container);
+        mViewViewContainer = findViewById(R.id.view_container);
         ViewGroup.LayoutParams lp = mViewViewContainer.getLayoutParams();
         // 55 % of the screen per side, e.g. 1920 x 1080 gives 1056 x 594. These params are kept so
         // goToPlay can restore them.
@@ -91,14 +91,14 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         lp.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.55);
         mLayoutParams = lp;
         mViewViewContainer.setLayoutParams(lp);
-        mJzvdStd = (MyVideo) findViewById(R.id.jiaozi);
+        mJzvdStd = findViewById(R.id.jiaozi);
         findViewById(R.id.save_local).setOnClickListener(this);
 
         // The list must be present and contain the "position" index. The index defaults to 0.
         mAttachArrayList = getIntent().getParcelableArrayListExtra("data");
         mCheckPosition = getIntent().getIntExtra("position", 0);
 
-        mCoverImage = (ImageView) findViewById(R.id.cover_image);
+        mCoverImage = findViewById(R.id.cover_image);
 
 
         Attach data = mAttachArrayList.get(mCheckPosition);
@@ -134,14 +134,14 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
 
         mCoverImage.setVisibility(View.GONE);
 
-        mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
+        mainUpView1 = findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         // Only on API level 17 is the open effect bridge replaced by a no-draw bridge.
         if (Utils.getSDKVersion() == 17) {
             switchNoDrawBridgeVersion();
         }
 
-        RelativeMainLayout main_lay11 = (RelativeMainLayout) findViewById(R.id.test_detail);
+        RelativeMainLayout main_lay11 = findViewById(R.id.test_detail);
         main_lay11.requestLayout();
         main_lay11.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
@@ -158,7 +158,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         });
 
 
-        RecyclerViewTV mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
+        RecyclerViewTV mRecyclerView = findViewById(R.id.recyclerView);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManagerTV(getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -340,9 +340,9 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
 
             public MyHolder(View itemView) {
                 super(itemView);
-                mImageView = (RatioImageViewTwo) itemView.findViewById(R.id.image_view);
-                mTextView = (TextView) itemView.findViewById(R.id.page_text);
-                mPlayImageView = (ImageView) itemView.findViewById(R.id.play_image);
+                mImageView = itemView.findViewById(R.id.image_view);
+                mTextView = itemView.findViewById(R.id.page_text);
+                mPlayImageView = itemView.findViewById(R.id.play_image);
             }
         }
     }

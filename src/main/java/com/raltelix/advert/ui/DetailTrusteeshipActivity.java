@@ -47,7 +47,7 @@ public class DetailTrusteeshipActivity extends BaseActivity {
         setContentView(R.layout.test_trusteeship_detail);
 
         isFirstPlay = true;
-        mJzvdStd = (MyVideo) findViewById(R.id.jiaozi);
+        mJzvdStd = findViewById(R.id.jiaozi);
         mJzvdStd.thumbImageView.setVisibility(View.GONE);
 
         // The intent id wins; the saved id is used when the activity is launched without one, so

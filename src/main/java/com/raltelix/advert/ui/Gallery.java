@@ -35,7 +35,7 @@ public class Gallery extends BaseActivity {
         String[] mImageArray = getIntent().getStringArrayExtra("imageArray");
         int duration = getIntent().getIntExtra("duration", 2000);
 
-        CycleView mViewPager = (CycleView) findViewById(R.id.view_pager);
+        CycleView mViewPager = findViewById(R.id.view_pager);
         // This shared-element name ties the pager to the activity transition.
         ViewCompat.setTransitionName(mViewPager, "view_pager");
 

@@ -20,7 +20,7 @@ public class LuckActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luck);
-        luckView = (LuckView) findViewById(R.id.luckView);
+        luckView = findViewById(R.id.luckView);
         // LuckView receives the URLs in this order.
         List<String> list = new ArrayList<>();
         list.add("http://img.my.csdn.net/uploads/201407/26/1406383299_1976.jpg");

@@ -34,7 +34,7 @@ public class ViewPhoto extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_photo);
 
-        mPhotoImage = (ImageView) findViewById(R.id.photo_image);
+        mPhotoImage = findViewById(R.id.photo_image);
         mImageUrl = getIntent().getStringExtra("imageUrl");
         // The shared-element name "image" links this view to the caller's transition.
         ViewCompat.setTransitionName(mPhotoImage, "image");

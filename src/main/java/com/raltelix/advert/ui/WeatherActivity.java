@@ -50,12 +50,12 @@ public class WeatherActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
-        mWeatherContainer = (LinearLayout) findViewById(R.id.weather_container);
-        mWeatherLocation = (AppCompatTextView) findViewById(R.id.weather_location);
-        mImageView = (ImageView) findViewById(R.id.weather_image);
-        mWeatherData = (AppCompatTextView) findViewById(R.id.weather_data);
-        mWeatherValue = (AppCompatTextView) findViewById(R.id.weather_value);
-        mWeatherWea = (AppCompatTextView) findViewById(R.id.weather_wea);
+        mWeatherContainer = findViewById(R.id.weather_container);
+        mWeatherLocation = findViewById(R.id.weather_location);
+        mImageView = findViewById(R.id.weather_image);
+        mWeatherData = findViewById(R.id.weather_data);
+        mWeatherValue = findViewById(R.id.weather_value);
+        mWeatherWea = findViewById(R.id.weather_wea);
 
         getLocation();
     }

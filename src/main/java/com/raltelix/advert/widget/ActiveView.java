@@ -56,7 +56,7 @@ public class ActiveView extends FrameLayout implements RecyclerViewTV.OnItemList
         // init() runs from the constructor, so mAdapter already exists by the time setData can be
         // called.
         LayoutInflater.from(getContext()).inflate(R.layout.test_page4, this, true);
-        mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         setNextFocusUpId(R.id.title_bar4);
         initGridRecyclerView();
     }
@@ -192,7 +192,7 @@ public class ActiveView extends FrameLayout implements RecyclerViewTV.OnItemList
 
             public MyHolder(View view) {
                 super(view);
-                mImageView = (RatioImageView) view.findViewById(R.id.image_view);
+                mImageView = view.findViewById(R.id.image_view);
             }
         }
     }

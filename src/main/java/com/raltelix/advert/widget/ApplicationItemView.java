@@ -54,8 +54,8 @@ public class ApplicationItemView extends FrameLayout implements View.OnClickList
         super.onFinishInflate();
         // Both views come from the inflated layout, so setData must not run before inflation
         // finishes.
-        mImageView = (ImageView) findViewById(R.id.image_view);
-        mTextView = (TextView) findViewById(R.id.text_view);
+        mImageView = findViewById(R.id.image_view);
+        mTextView = findViewById(R.id.text_view);
     }
 
     public void setData(ApplicationBean applicationBean) {

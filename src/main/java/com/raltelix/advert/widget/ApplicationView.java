@@ -33,7 +33,7 @@ public class ApplicationView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.test_page3, this, true);
-        mMainLayout = (LinearMainLayout) findViewById(R.id.main_lay);
+        mMainLayout = findViewById(R.id.main_lay);
     }
 
     public void setData(List<ApplicationBean> applicationBeanList) {

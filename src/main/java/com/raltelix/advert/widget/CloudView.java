@@ -66,7 +66,7 @@ public class CloudView extends FrameLayout implements RecyclerViewTV.OnItemListe
 
     public void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.test_page2, this, true);
-        mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         setNextFocusUpId(R.id.title_bar4);
         initGridRecyclerView();
     }
@@ -238,9 +238,9 @@ public class CloudView extends FrameLayout implements RecyclerViewTV.OnItemListe
 
             public MyHolder(View view) {
                 super(view);
-                mImageView = (RatioImageView) view.findViewById(R.id.image_view);
-                mTextView = (TextView) view.findViewById(R.id.text_view);
-                mPlayImageView = (ImageView) view.findViewById(R.id.play_image);
+                mImageView = view.findViewById(R.id.image_view);
+                mTextView = view.findViewById(R.id.text_view);
+                mPlayImageView = view.findViewById(R.id.play_image);
             }
         }
     }

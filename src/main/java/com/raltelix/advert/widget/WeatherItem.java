@@ -60,10 +60,10 @@ public class WeatherItem extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mDateText = (AppCompatTextView) findViewById(R.id.item_date);
-        mWeatherText = (AppCompatTextView) findViewById(R.id.item_weather);
-        mValueText = (AppCompatTextView) findViewById(R.id.item_value);
-        mImageView = (ImageView) findViewById(R.id.item_icon);
+        mDateText = findViewById(R.id.item_date);
+        mWeatherText = findViewById(R.id.item_weather);
+        mValueText = findViewById(R.id.item_value);
+        mImageView = findViewById(R.id.item_icon);
     }
 
 
