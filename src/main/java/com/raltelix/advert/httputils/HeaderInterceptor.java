@@ -66,7 +66,6 @@ public class HeaderInterceptor implements Interceptor {
         .header("Connection","close")
         .header("devcice", CommonTool.getDeviceID())
         .build();
-    Response response = chain.proceed(request);
-    return response;
+    return chain.proceed(request);
   }
 }
