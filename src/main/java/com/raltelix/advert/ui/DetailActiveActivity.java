@@ -1,6 +1,7 @@
 package com.raltelix.advert.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class DetailActiveActivity extends BaseActivity {
         mainUpView1 = findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         // Only API level 17 uses the bridge without Z-axis scaling.
-        if (Utils.getSDKVersion() == 17) {
+        if (Utils.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             switchNoDrawBridgeVersion();
         }
 

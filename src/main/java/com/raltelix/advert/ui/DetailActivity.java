@@ -2,6 +2,7 @@ package com.raltelix.advert.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -137,7 +138,7 @@ public class DetailActivity extends BaseActivity implements  View.OnClickListene
         mainUpView1 = findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         // Only on API level 17 is the open effect bridge replaced by a no-draw bridge.
-        if (Utils.getSDKVersion() == 17) {
+        if (Utils.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             switchNoDrawBridgeVersion();
         }
 
