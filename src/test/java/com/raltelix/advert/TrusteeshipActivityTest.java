@@ -27,7 +27,7 @@ public class TrusteeshipActivityTest {
     public void gridShowsScreensPagesOnAndOpensTheClickedOne() {
         AppHost.start();
         TrusteeshipActivity activity = Robolectric.buildActivity(TrusteeshipActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
         // Pages of 3 (ids 1-3, 4-6, 7-8), each asked for once the last item shows; create_at one
         // day apart from 1714521600.
         AppHost.idleUntil(() -> grid.findViewHolderForAdapterPosition(5) != null);

@@ -54,7 +54,7 @@ public class Start {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a2e71d04b86");
 
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
-        final ImageView code = (ImageView) bind.findViewById(R.id.code_view);
+        final ImageView code = bind.findViewById(R.id.code_view);
         idleUntil(() -> code.getDrawable() instanceof BitmapDrawable, false);
         System.out.println("[start] bind screen: " + ((TextView) bind.findViewById(R.id.bind_number)).getText());
         if (!(code.getDrawable() instanceof BitmapDrawable)) {

@@ -51,7 +51,7 @@ public class CloudPresenterTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             View item = recycler.findViewHolderForAdapterPosition(i).itemView;
-            ImageView play = (ImageView) item.findViewById(R.id.play_image);
+            ImageView play = item.findViewById(R.id.play_image);
             shown.append(((TextView) item.findViewById(R.id.text_view)).getText())
                     .append(play.getVisibility() == View.VISIBLE ? " play " : " - ")
                     .append(shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.icon_play_big ? "big;" : "small;");

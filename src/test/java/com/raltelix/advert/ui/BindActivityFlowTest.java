@@ -38,7 +38,7 @@ public class BindActivityFlowTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         // Turned once: the new screen checks as the first one would.
         BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().recreate().get();
-        ImageView code = (ImageView) bind.findViewById(R.id.code_view);
+        ImageView code = bind.findViewById(R.id.code_view);
         AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         String url = AppHost.readQrCode(code);
         assertEquals("http://www.advert-server.example/bind?sn=" + CommonTool.MD5(androidId), url);

@@ -20,7 +20,7 @@ public class BindActivityTest {
     public void showsTheDeviceIdAsTheMd5OfAndroidId() {
         AppHost.start();
         BindActivity activity = Robolectric.buildActivity(BindActivity.class).setup().get();
-        TextView number = (TextView) activity.findViewById(R.id.bind_number);
+        TextView number = activity.findViewById(R.id.bind_number);
         assertEquals("设备ID：" + CommonTool.MD5(AppHost.ANDROID_ID), number.getText().toString());
     }
 }

@@ -36,7 +36,7 @@ public class DemoViewPagerActivityTest {
         // BindActivity opens it with a plain Intent, no extras.
         DemoViewPagerActivity main = Robolectric.buildActivity(DemoViewPagerActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        RecyclerView cloud = (RecyclerView) main.findViewById(R.id.recyclerView);
+        RecyclerView cloud = main.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> text(root, R.id.text_title).length() > 0 && text(root, R.id.text_view).length() > 0
                 && text(root, R.id.application_text_view).length() > 0);
         String[] tabs = {"推荐", "云素材", "应用", "活动"};
@@ -56,7 +56,7 @@ public class DemoViewPagerActivityTest {
         assertEquals(0, detail.getIntExtra("position", -1));
 
         // Only the shown page's tab stays marked, in whatever order the tabs are visited.
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        ViewPager pager = main.findViewById(R.id.view_pager);
         for (int shown : new int[] {3, 1, 2}) {
             if (shown == 3) {
                 main.findViewById(ids[shown]).performClick();
@@ -65,12 +65,12 @@ public class DemoViewPagerActivityTest {
             }
             assertEquals(shown, pager.getCurrentItem());
             for (int i = 0; i < 4; i++) {
-                TextView tab = (TextView) main.findViewById(ids[i]);
+                TextView tab = main.findViewById(ids[i]);
                 assertEquals(i == shown, tab.isActivated());
                 assertEquals(i == shown, tab.getCompoundDrawables()[3] != null);
             }
         }
-        ViewGroup apps = (ViewGroup) main.findViewById(R.id.main_lay);
+        ViewGroup apps = main.findViewById(R.id.main_lay);
         assertEquals(3, apps.getChildCount());
         apps.getChildAt(1).performClick();
         assertEquals(WeatherActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

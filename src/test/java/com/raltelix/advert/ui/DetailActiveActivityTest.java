@@ -64,7 +64,7 @@ public class DetailActiveActivityTest {
         assertEquals("于" + new SimpleDateFormat("yyyy/MM/dd HH:mm").format(images.getCreate_at() * 1000) + "上传", text(activity, R.id.view_time));
         assertEquals(images.getSummary(), text(activity, R.id.view_desc));
 
-        CycleView cycle = (CycleView) activity.findViewById(R.id.view_pager);
+        CycleView cycle = activity.findViewById(R.id.view_pager);
         AutoCycleViewPager pager = (AutoCycleViewPager) cycle.getChildAt(0);
         List<String> paths = new ArrayList<>();
         for (Attach attach : images.getExtra2().getAttach_list()) {
@@ -78,11 +78,11 @@ public class DetailActiveActivityTest {
         idle(1);
         assertEquals(page + 1, pager.getCurrentItem());
 
-        RecyclerView items = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        RecyclerView items = activity.findViewById(R.id.recyclerView);
         AppHost.idleUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(0);
-        MyVideo player = (MyVideo) activity.findViewById(R.id.jiaozi);
+        MyVideo player = activity.findViewById(R.id.jiaozi);
         assertEquals(list.get(1).getExtra().get(0).getAttach().getCdn_url(), player.getDataSource().url);
         assertTrue(player.getDataSource().looping && player.isPlaying());
         assertEquals(View.INVISIBLE, cycle.getVisibility());

@@ -45,7 +45,7 @@ public class DetailActivityTest {
     }
 
     static void clickItem(Activity a, int position) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
         list.scrollToPosition(position);
         AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -57,7 +57,7 @@ public class DetailActivityTest {
         ArrayList<Attach> list = served();
         // item 3 is an image without a thumb: its path is shown
         DetailActivity activity = open(list, 3);
-        MyVideo player = (MyVideo) activity.findViewById(R.id.jiaozi);
+        MyVideo player = activity.findViewById(R.id.jiaozi);
         AppHost.idleUntil(() -> player.thumbImageView.getDrawable() != null);
         assertFalse(player.isPlaying());
 

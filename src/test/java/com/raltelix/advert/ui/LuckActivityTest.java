@@ -52,7 +52,7 @@ public class LuckActivityTest {
         }
         LuckActivity activity = Robolectric.buildActivity(LuckActivity.class).setup().get();
         assertFalse(old.exists());
-        LuckView luck = (LuckView) activity.findViewById(R.id.luckView);
+        LuckView luck = activity.findViewById(R.id.luckView);
         AppHost.idleUntil(() -> draw(luck) == 8);
         List<Bitmap> first = new ArrayList<>(drawn);
 

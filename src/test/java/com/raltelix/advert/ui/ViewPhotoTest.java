@@ -23,7 +23,7 @@ public class ViewPhotoTest {
         AppHost.start();
         ViewPhoto photo = Robolectric.buildActivity(ViewPhoto.class,
                 ViewPhoto.newIntent(RuntimeEnvironment.getApplication(), "/static/images/attach/1.png")).setup().get();
-        ImageView image = (ImageView) photo.findViewById(R.id.photo_image);
+        ImageView image = photo.findViewById(R.id.photo_image);
         AppHost.idleUntil(() -> image.getDrawable() != null);
         Drawable d = image.getDrawable();
         // The 160x90 image is resized to exactly the view's size.

@@ -46,7 +46,7 @@ public class WeatherActivityTest {
         String[] tem = {"29℃/22℃", "31℃/23℃", "27℃/22℃", "25℃/21℃", "26℃/21℃", "28℃/22℃", "30℃/23℃"};
         int[] icons = {R.drawable.cloud_small, R.drawable.sun_small, R.drawable.rain_small, R.drawable.big_rain_small,
                 R.drawable.few_cloud_small, R.drawable.cloud_small, R.drawable.sun_small};
-        ViewGroup items = (ViewGroup) activity.findViewById(R.id.weather_container);
+        ViewGroup items = activity.findViewById(R.id.weather_container);
         assertEquals(7, items.getChildCount());
         for (int i = 0; i < 7; i++, day.add(Calendar.DATE, 1)) {
             View item = items.getChildAt(i);

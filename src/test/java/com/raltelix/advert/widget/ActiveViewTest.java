@@ -27,7 +27,7 @@ public class ActiveViewTest {
             items.add(new ActiveBean.DataBean());
         }
         active.setData(items);
-        RecyclerView grid = (RecyclerView) active.findViewById(R.id.recyclerView);
+        RecyclerView grid = active.findViewById(R.id.recyclerView);
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, adapter.getItemViewType(0));
         adapter.bindViewHolder(cell, 0);

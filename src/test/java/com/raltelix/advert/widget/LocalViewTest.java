@@ -18,7 +18,7 @@ public class LocalViewTest {
     @Test
     public void fourColumnGridOfTwentyWhoseFirstRowGoesUpToTheTitleBar() {
         LocalView local = new LocalView(RuntimeEnvironment.getApplication());
-        RecyclerView grid = (RecyclerView) local.findViewById(R.id.recyclerView);
+        RecyclerView grid = local.findViewById(R.id.recyclerView);
         layOut(local, 2000);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 20; i++) {
